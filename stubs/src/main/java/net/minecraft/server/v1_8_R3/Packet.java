@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.8.8's (v1_8_R3) net.minecraft.server Packet.
+package net.minecraft.server.v1_8_R3;
+
+public interface Packet {}

@@ -1,0 +1,15 @@
+// Stand-in for CraftBukkit 1.8.8's CraftPlayer: the stand-in server's player, whose handle keeps the packets sent to it.
+package org.bukkit.craftbukkit.v1_8_R3.entity;
+
+import net.minecraft.server.v1_8_R3.EntityPlayer;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public class CraftPlayer extends Player {
+	private final EntityPlayer handle = new EntityPlayer(this);
+
+	public CraftPlayer(String name, Location location) { super(name, location); }
+
+	public EntityPlayer getHandle() { return handle; }
+}

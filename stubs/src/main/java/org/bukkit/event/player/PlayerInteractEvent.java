@@ -1,0 +1,13 @@
+// Stand-in for Bukkit 1.8.8's org.bukkit.event.player.PlayerInteractEvent: a left or right click.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+
+public class PlayerInteractEvent extends PlayerEvent {
+	private final Action action;
+
+	public PlayerInteractEvent(Player player, Action action) { super(player); this.action = action; }
+
+	public Action getAction() { return action; }
+}
