@@ -52,7 +52,7 @@ public class FireBody extends ElementalBody
     if (origin != null)
     {
       p = Bukkit.getServer().getPlayer(origin);
-      if (!(p.isOnline()) || !p.getWorld().equals(super.getCenter().getWorld()))
+      if (p == null || !(p.isOnline()) || !p.getWorld().equals(super.getCenter().getWorld()))
       {
         remove(false);
         return;
