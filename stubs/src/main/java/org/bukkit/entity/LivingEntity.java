@@ -67,8 +67,12 @@ public class LivingEntity extends Entity {
 			fallDistance = 0;
 		} else {
 			double nx = location.getX() + velocity.getX(), ny = location.getY() + velocity.getY(), nz = location.getZ() + velocity.getZ();
-			if (velocity.getY() < 0 && w.isSolidAt(location.getX(), ny, location.getZ())) {
-				location.setY(Math.floor(ny) + 1);
+			double ground = Double.NEGATIVE_INFINITY;
+			for (int by = (int) Math.floor(location.getY()); by >= Math.floor(ny) && ground == Double.NEGATIVE_INFINITY; by--) {
+				if (w.isSolidAt(location.getX(), by, location.getZ())) ground = by + 1;
+			}
+			if (velocity.getY() < 0 && ground > ny) {
+				location.setY(ground);
 				velocity.setY(0);
 				land();
 			} else if (velocity.getY() > 0 && w.isSolidAt(location.getX(), ny + 1.8, location.getZ())) {

@@ -246,7 +246,7 @@ public class BendingPlayer {
 
 	public void interruptBending(UUID id, Long duration) {
 
-		if(laststun + resetstun  > System.currentTimeMillis()) {
+		if(laststun + resetstun  < System.currentTimeMillis()) {
 			stunlength = duration;
 		}
 		else {

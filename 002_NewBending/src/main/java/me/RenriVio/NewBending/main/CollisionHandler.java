@@ -25,7 +25,8 @@ public class CollisionHandler {
 					else{
 						for(Location l: eb2.getPoints().values()){
 							if(l.distanceSquared(eb.getCenter()) < 1){
-								continue;
+								contact = l;
+								break;
 							}
 						}
 					}
