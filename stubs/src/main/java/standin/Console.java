@@ -96,18 +96,19 @@ public class Console {
 		case "status":
 			status(living(w[1]));
 			return true;
+		case "move":
+			LivingEntity moving = living(w[1]);
+			Location to = at(w, 2);
+			to.setYaw(moving.getLocation().getYaw());
+			to.setPitch(moving.getLocation().getPitch());
+			moving.teleport(to);
+			return true;
 		default:
 		}
 		Player p = player(w[1]);
 		switch (w[0]) {
 		case "quit": server.quit(p); break;
 		case "look": p.setLocationDirection(Float.parseFloat(w[2]), Float.parseFloat(w[3])); break;
-		case "move":
-			Location to = at(w, 2);
-			to.setYaw(p.getLocation().getYaw());
-			to.setPitch(p.getLocation().getPitch());
-			p.teleport(to);
-			break;
 		case "slot": p.getInventory().setHeldItemSlot(Integer.parseInt(w[2])); break;
 		case "sprint": p.setSprinting(on(w)); break;
 		case "sneak":

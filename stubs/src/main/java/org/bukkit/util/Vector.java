@@ -64,5 +64,7 @@ public class Vector implements Cloneable {
 	public int hashCode() { return java.util.Objects.hash(Math.round(x * 1e4), Math.round(y * 1e4), Math.round(z * 1e4)); }
 
 	@Override
-	public String toString() { return String.format(java.util.Locale.ROOT, "(%.2f, %.2f, %.2f)", x, y, z); }
+	public String toString() { return String.format(java.util.Locale.ROOT, "(%.2f, %.2f, %.2f)", shown(x), shown(y), shown(z)); }
+
+	private static double shown(double d) { return Math.round(d * 100) / 100.0 + 0.0; }
 }

@@ -26,13 +26,13 @@ public class Emotion {
 			bp.setAugment(Augment.COOLDOWN, bp.getAugment(Augment.COOLDOWN)*cdpreduction);
 			bp.setAugment(Augment.SPECIAL, bp.getAugment(Augment.SPECIAL)*negativepaugment);
 			bp.setAugment(Augment.RANGE, bp.getAugment(Augment.RANGE)*negativepaugment);
-			
+			rage.add(player);
 		}else if(!on&&rage.contains(player)){
 			bp.setAugment(Augment.DAMAGE, bp.getAugment(Augment.DAMAGE)/damagepaugment);
 			bp.setAugment(Augment.COOLDOWN, bp.getAugment(Augment.COOLDOWN)/cdpreduction);
 			bp.setAugment(Augment.SPECIAL, bp.getAugment(Augment.SPECIAL)/negativepaugment);
 			bp.setAugment(Augment.RANGE, bp.getAugment(Augment.RANGE)/negativepaugment);
-
+			rage.remove(player);
 		}else
 			return false;
 		
@@ -48,11 +48,13 @@ public class Emotion {
 			bp.setAugment(Augment.COOLDOWN, bp.getAugment(Augment.COOLDOWN)/cdpreduction);
 			bp.setAugment(Augment.SPECIAL, bp.getAugment(Augment.SPECIAL)/negativepaugment);
 			bp.setAugment(Augment.RANGE, bp.getAugment(Augment.RANGE)/negativepaugment);
+			rage.remove(player);
 		}else{
 			bp.setAugment(Augment.DAMAGE, bp.getAugment(Augment.DAMAGE)*damagepaugment);
 			bp.setAugment(Augment.COOLDOWN, bp.getAugment(Augment.COOLDOWN)*cdpreduction);
 			bp.setAugment(Augment.SPECIAL, bp.getAugment(Augment.SPECIAL)*negativepaugment);
 			bp.setAugment(Augment.RANGE, bp.getAugment(Augment.RANGE)*negativepaugment);
+			rage.add(player);
 		}
 	}
 	

@@ -133,14 +133,14 @@ public class Lightning extends ComboAbility {
 					start = p.getEyeLocation();
 				}
 			}
-		} else {
+		} else if (!removing.containsKey(id) || !removing.get(id).contains(this)) {
 			// The move fails and detonates on the player when they can no longer bend
 			// or switch away from Lightning.
+			removeAbility(id, this);
 			if (p != null) {
 				p.damage(selfdamage);
 				GeneralTools.generateExplosion(p.getEyeLocation(), 1, false);
 			}
-			removeAbility(id, this);
 			bp.addCooldown(this.getName(), cooldown);
 		}
 	}
@@ -204,10 +204,13 @@ public class Lightning extends ComboAbility {
 	}
 	
 	private void checkDamage(Player p) {
+		if (removing.containsKey(p.getUniqueId()) && removing.get(p.getUniqueId()).contains(this)) {
+			return;
+		}
+		removeAbility(p.getUniqueId(), this);
 		if (p != null) {
 			p.damage(selfdamage);
 		}
-		removeAbility(p.getUniqueId(), this);
 		BendingPlayer.getBendingPlayer(p.getUniqueId()).addCooldown(getName(), cooldown);
 	}
 	

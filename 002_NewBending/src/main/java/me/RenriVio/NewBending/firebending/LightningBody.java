@@ -7,6 +7,7 @@ import org.bukkit.util.Vector;
 public class LightningBody extends FireBody {
 	public LightningBody() {
 		super(EBType.getEBType("Lightning"), null, 0, new Vector(0,0,0), null, true);
+		elementalbodies.remove(this);
 	}
 
 }
