@@ -27,7 +27,7 @@ public class Server {
 	private final Map<UUID, Player> players = new LinkedHashMap<UUID, Player>();
 	private final Map<String, PluginCommand> commands = new LinkedHashMap<String, PluginCommand>();
 	private final List<BukkitRunnable> tasks = new ArrayList<BukkitRunnable>();
-	private final Map<String, Integer> counts = new TreeMap<String, Integer>();
+	private final Map<String, double[]> counts = new TreeMap<String, double[]>();
 	private long currentTick, lastTickMillis;
 
 	public Server(PrintStream out) {
@@ -62,12 +62,26 @@ public class Server {
 		}
 	}
 
-	/** Repeated sights (particles, block changes, effects) are counted and printed together by flush. */
-	public void count(String what) { count(what, 1); }
-	public void count(String what, int n) { counts.merge(what, n, Integer::sum); }
+	/** Repeated sights (particles, block changes, effects) are counted and printed together by flush,
+	 * with the middle of where they were when they have a place. */
+	public void count(String what) { count(what, 1, null); }
+
+	public void count(String what, int n, Location at) {
+		double[] c = counts.computeIfAbsent(what, k -> new double[5]);
+		c[0] += n;
+		if (at != null) {
+			c[1] += at.getX();
+			c[2] += at.getY();
+			c[3] += at.getZ();
+			c[4]++;
+		}
+	}
 
 	public void flush() {
-		for (Map.Entry<String, Integer> e : counts.entrySet()) out.println(e.getKey() + " x" + e.getValue());
+		for (Map.Entry<String, double[]> e : counts.entrySet()) {
+			double[] c = e.getValue();
+			out.println(e.getKey() + " x" + (int) c[0] + (c[4] == 0 ? "" : " around " + new Location(world, c[1] / c[4], c[2] / c[4], c[3] / c[4])));
+		}
 		counts.clear();
 	}
 

@@ -25,10 +25,10 @@ class FireTest {
 		Play play = fireBender();
 		play.run("right alice");
 		assertTrue(play.run("tick 1").contains("alice sees particles FLAME x79"));
-		assertTrue(play.run("tick 20").endsWith("alice sees particles FLAME x2\n"));
+		assertTrue(play.run("tick 20").contains("alice sees particles FLAME x2 "));
 		play.run("block alice on", "tick 20", "block alice off");
 		String charged = play.run("tick 1");
-		assertTrue(charged.contains("alice sees particles FLAME x") && !charged.contains("FLAME x2\n"), charged);
+		assertTrue(charged.contains("alice sees particles FLAME x") && !charged.contains("FLAME x2 "), charged);
 	}
 
 	@Test

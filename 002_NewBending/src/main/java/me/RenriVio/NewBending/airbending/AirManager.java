@@ -1,6 +1,7 @@
 package me.RenriVio.NewBending.airbending;
 
 import me.RenriVio.NewBending.main.Ability;
+import me.RenriVio.NewBending.main.ComboAbility;
 
 public class AirManager {
 
@@ -12,6 +13,7 @@ public class AirManager {
 	
 	public static void intializeAir() {
 		Ability.baseabilities.add(new AirManipulation());
+		ComboAbility.comboabilities.add(new AirScooter());
 	}
 
 	

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 public class PlayerConnection {
@@ -17,7 +18,7 @@ public class PlayerConnection {
 		sent.add(packet);
 		if (packet instanceof PacketPlayOutWorldParticles) {
 			PacketPlayOutWorldParticles p = (PacketPlayOutWorldParticles) packet;
-			Bukkit.getServer().count(player.getName() + " sees particles " + p.getParticle(), p.getCount());
+			Bukkit.getServer().count(player.getName() + " sees particles " + p.getParticle(), p.getCount(), new Location(player.getWorld(), p.getX(), p.getY(), p.getZ()));
 		}
 	}
 
