@@ -42,7 +42,7 @@ public class World {
 		int old = getTypeIdAt(x, y, z);
 		changed.put(java.util.Arrays.asList(x, y, z), id);
 		if (old == id) return;
-		server.count("blocks set to " + Material.getMaterial(id));
+		server.count("blocks set to " + Material.getMaterial(id), 1, new Location(this, x + 0.5, y + 0.5, z + 0.5));
 		if (id == 8 || id == 9) flowing.add(getBlockAt(x, y, z));
 	}
 

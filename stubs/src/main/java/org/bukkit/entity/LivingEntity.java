@@ -27,6 +27,11 @@ public class LivingEntity extends Entity {
 	public double getMaxHealth() { return 20; }
 	public boolean isOnGround() { return onGround; }
 
+	public void setHealth(double health) {
+		this.health = health;
+		Bukkit.getServer().report(String.format(java.util.Locale.ROOT, "%s health set to %.2f", name, health));
+	}
+
 	@Override
 	public boolean isDead() { return removed || health <= 0; }
 

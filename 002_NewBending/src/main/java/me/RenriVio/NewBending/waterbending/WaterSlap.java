@@ -18,6 +18,8 @@ import me.RenriVio.NewBending.toolClasses.InputType;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -38,13 +40,18 @@ public class WaterSlap extends Ability{
 	private static String name = "WaterSlap";
 	private static double waterthresh = Main.config.getDouble(path + "watersize");
 	private static double sizethresh = Main.config.getDouble(path + "othersize");
+	private static double maxhealing = Main.config.getDouble(path + "maxhealing");
+	private static double healingincrease = Main.config.getDouble(path + "healingincrease");
 	private static double maxclicktime = Main.config.getDouble(path + "maxclicksec") * 20;
 	private static double dot = Main.config.getDouble(path + "damageovertime");
 	private static int ticksgap = Main.config.getInt(path + "ticksgap");
 	private static long freezemeltcd = Main.config.getLong(path + "freezemeltcd");
+	private static double freezemeltrange = Main.config.getDouble(path + "freezemeltrange");
+	private static double freezemeltradius = Main.config.getDouble(path + "freezemeltradius");
 	int clicktime = 0;
 
 	LivingEntity controlling = null;
+	double healing = 0;
 	
 	
 	public WaterSlap() {
@@ -98,9 +105,11 @@ public class WaterSlap extends Ability{
 		
 		if(ticks % ticksgap == 0 && p.isBlocking()){					
 			
+			double newhealing = healing + (healing < 1d ? 0d : healingincrease); //Only grows once some healing has built up.
 			double rangesq = Math.pow(Element.WATER.getRange() * 0.3 * bp.getAugment(Augment.RANGE), 2);
 			//Used to get damages
 			Location center = p.getLocation();
+			boolean heal = p.isSneaking();
 			ConcurrentHashMap<LivingEntity, Boolean> affected = new ConcurrentHashMap<LivingEntity, Boolean>();
 			
 			for(Entity e : p.getWorld().getEntities()){
@@ -112,7 +121,8 @@ public class WaterSlap extends Ability{
 					&& GeneralTools.isWater(e.getLocation().getBlock()))
 				{
 					LivingEntity le = (LivingEntity) e;
-					if(!le.equals(p)){
+					if(!heal && !le.equals(p)){
+						newhealing += dot; //So that it does not disappear forever over time.
 						le.damage(dot);
 						if(le instanceof Player){
 							BendingPlayer targetbp = BendingPlayer.getBendingPlayer(((Player) le).getUniqueId());
@@ -126,6 +136,10 @@ public class WaterSlap extends Ability{
 				}
 			}
 			
+			healing = newhealing > maxhealing ? maxhealing : newhealing; //Clamp it down.
+			
+			if(heal) //Healing is done after everyone in range has been collected.
+				heal(affected);
 		}
 		
 	}
@@ -193,6 +207,68 @@ public class WaterSlap extends Ability{
 		return false;
 	}
 
+	//Freeze, or melt while sneaking
+	@Override
+	public boolean onDrop(Player p) {
+		BendingPlayer bp = BendingPlayer.getBendingPlayer(p.getUniqueId());
+		if(bp.isOnCooldown(getFreezeMeltCDPath()))
+			return false;
+		
+		bp.addCooldown(getFreezeMeltCDPath(), getFreezeMeltCooldown());
+		
+		Block center = GeneralTools.getTargettedBlock(p, (int)(freezemeltrange * bp.getAugment(Augment.RANGE)));
+		
+		int radius = (int) (bp.getAugment(Augment.SPECIAL) * freezemeltradius);
+		int radsq = radius*radius;
+		
+		boolean freeze = !p.isSneaking();
+		
+		for(int x = -radius; x <= radius; x++)
+			for(int y = -radius; y <= radius; y++)
+				for(int z = -radius; z <= radius; z++) {
+					if(!(Math.pow(x, 2) + Math.pow(y, 2) + Math.pow(z, 2) > radsq)) {
+						Block change = center.getRelative(x, y, z);
+						if(freeze && GeneralTools.isWater(change))
+							change.setType(Material.ICE);
+						else {
+							if(!freeze && change.getType().equals(Material.ICE))
+								change.setType(Material.WATER);
+						}
+					}
+				}
+		return true;
+	}
+	
+	private void heal(ConcurrentHashMap<LivingEntity, Boolean> affected) {
+		if(healing < dot)
+			return; //Not worth the time to calculate.
+		LivingEntity lowest = null;
+		double lowesthp = 1.0;
+		for(LivingEntity le : affected.keySet()) {
+			if(affected.get(le)) {
+				affected.put(le, false);
+				continue;
+			}
+			double hpercent = le.getHealth() / le.getMaxHealth();
+			if( hpercent < lowesthp) {
+				lowest = le;
+				lowesthp = hpercent;
+			}
+		}
+		if(lowest == null)
+			return;
+		double newhealth = lowest.getHealth() + dot;
+		if( newhealth > lowest.getMaxHealth())
+			lowest.setHealth(lowest.getMaxHealth());
+		else
+			lowest.setHealth(newhealth);
+		
+		healing -= dot;
+		affected.put(lowest, true);
+		
+		heal(affected);
+	}
+
 	@Override
 	public HashMap<InputType, String> getHelpDesc() {
 		HashMap<InputType, String> returning = new HashMap<InputType, String>();
@@ -201,6 +277,8 @@ public class WaterSlap extends Ability{
 				+ "at a small water projectile will allow you to brush it aside using the power of your own body.");
 		returning.put(InputType.RCLICK, ChatColor.RED + "Damages those around you in water, to an extent, every x ticks.");
 		returning.put(InputType.SNEAK, ChatColor.RED + "Heals any entities around you that are in water, including yourself, to a degree.");
+		returning.put(InputType.DROP, "Freezes water around where you are looking.");
+		returning.put(InputType.SNEAKDROP, "Melts ice around where you are looking.  Packed ice is unaffected (for now)");
 		return returning;
 	}
 	
