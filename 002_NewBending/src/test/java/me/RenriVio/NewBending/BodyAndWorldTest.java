@@ -104,4 +104,13 @@ class BodyAndWorldTest {
 		String out = play.run("tick 20");
 		assertFalse(out.contains("damage"), out);
 	}
+
+	@Test
+	void anAirBlastIsSpentOnTheTrailOfAMovingWaterBody() throws Exception {
+		Play play = bender("water", "wm");
+		play.run("join bob", "say bob /b choose air", "say bob /b bind am 1", "right bob", "move bob -2.4 1 9.5", "look bob 180 0",
+				"look alice 0 45", "sneak alice on", "tick 1", "look alice 0 0", "tick 20", "mob zombie -2.4 1 -5");
+		String out = play.run("look alice 90 0", "left bob", "tick 20");
+		assertFalse(out.contains("zombie takes"), out);
+	}
 }
