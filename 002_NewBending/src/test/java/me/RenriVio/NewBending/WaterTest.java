@@ -98,6 +98,16 @@ class WaterTest {
 	}
 
 	@Test
+	void twoPlayersPullingOneBodyOppositeWaysCancel() throws Exception {
+		Play play = waterBender();
+		play.run("join bob", "say bob /b choose water", "say bob /b bind wm 1", "right bob", "move bob 0.5 1 11.5", "look bob 180 20",
+				"look alice 0 45", "sneak alice on", "tick 1", "look alice 0 0", "tick 20", "left bob");
+		String out = play.run("tick 30");
+		assertFalse(out.contains("WARNING"), out);
+		assertTrue(bentWater(play)[0] > 3 && out.contains("bob sees effect SMOKE"), out);
+	}
+
+	@Test
 	void waterSlapDragsHurtsHealsFreezesAndMelts() throws Exception {
 		Play play = waterBender();
 		play.run("slot alice 1", "mob zombie 0.5 1 2.5", "left alice");

@@ -134,7 +134,7 @@ public class WaterBody extends ElementalBody {
 				Vector accel = new Vector(0, 0, 0);
 				for (Player p : accelerations.keySet()) {
 					for (Player p2 : accelerations.keySet()) {
-						if (p.equals(p2)) {continue;}
+						if (p.equals(p2) || !accelerations.containsKey(p)) {continue;}
 						
 						Vector v1 = accelerations.get(p);
 						Vector v2 = accelerations.get(p2);
