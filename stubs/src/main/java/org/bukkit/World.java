@@ -85,7 +85,8 @@ public class World {
 	}
 
 	public boolean createExplosion(double x, double y, double z, float power, boolean setFire, boolean breakBlocks) {
-		server.report(String.format(java.util.Locale.ROOT, "explosion at (%.2f, %.2f, %.2f), power %.1f", x, y, z, power));
+		server.report(String.format(java.util.Locale.ROOT, "explosion at (%.2f, %.2f, %.2f), power %.1f%s", x, y, z, power,
+				breakBlocks ? ", breaking blocks" : ""));
 		return true;
 	}
 

@@ -39,9 +39,21 @@ class FireTest {
 		assertFalse(quick.contains("explosion"), quick);
 		play.run("right alice", "block alice on", "tick 40", "block alice off", "left alice");
 		String charged = play.run("tick 60");
-		assertTrue(charged.contains("explosion at"), charged);
+		assertTrue(charged.contains("explosion at") && charged.contains("power 4.0, breaking blocks"), charged);
 		assertTrue(charged.contains("zombie takes 10.00 damage"), charged);
 		assertTrue(charged.contains("zombie velocity"), charged);
+	}
+
+	@Test
+	void aPlayerCaughtInAnExplosionIsStunnedLongerForMoreCharge() throws Exception {
+		Play play = fireBender();
+		play.run("join bob", "say bob /b choose fire", "say bob /b bind fm 1", "right bob", "move bob 12.5 1 5.5", "right alice",
+				"block alice on", "tick 15", "block alice off", "left alice");
+		for (int tick = 0; tick < 30 && !play.run("tick 1").contains("bob takes"); tick++);
+		play.run("tick 12", "right bob");
+		assertFalse(play.run("tick 1").contains("FLAME"));
+		play.run("tick 10", "right bob");
+		assertTrue(play.run("tick 1").contains("FLAME"));
 	}
 
 	@Test
@@ -85,9 +97,9 @@ class FireTest {
 		String bolt = play.run("tick 12");
 		assertTrue(bolt.contains("lightning strikes at (10.00, 1.00, 8.00)"), bolt);
 		assertFalse(bolt.contains("bob takes"), bolt);
-		play.run("sneak bob off");
+		play.run("left bob", "sneak bob off");
 		String back = play.run("tick 12");
-		assertTrue(back.contains("alice takes 1"), back);
+		assertTrue(back.contains("alice takes 8.33"), back);
 		assertFalse(play.output().contains("WARNING"), play.output());
 	}
 

@@ -40,8 +40,19 @@ class WaterTest {
 		Play play = waterBender();
 		play.run("look alice 0 -30", "sneak alice on", "tick 20", "sneak alice off");
 		assertEquals(0, bentWater(play)[0]);
-		play.run("look alice 0 45", "sneak alice on", "tick 1", "look alice 0 0", "tick 20");
+		play.run("look alice 0 45", "sneak alice on");
+		String drawn = play.run("tick 4");
+		assertFalse(drawn.contains("blocks set to STATIONARY_WATER"), drawn);
+		play.run("look alice 0 0", "tick 20");
 		assertTrue(bentWater(play)[0] > 3);
+	}
+
+	@Test
+	void waterDrawnByABenderWhoGoesOutOfRangeSettlesAndGoes() throws Exception {
+		Play play = waterBender();
+		play.run("look alice 0 45", "sneak alice on", "move alice 0.5 1 -30", "tick 80");
+		String later = play.run("tick 5");
+		assertFalse(later.contains("blocks set"), later);
 	}
 
 	@Test
@@ -93,7 +104,7 @@ class WaterTest {
 		Play play = waterBender();
 		play.run("mob zombie 0.5 1 2.5", "look alice 0 45", "sneak alice on", "tick 1", "look alice 0 10");
 		String hit = play.run("tick 30");
-		assertTrue(hit.contains("zombie takes 3.10 damage (CUSTOM)"), hit);
+		assertEquals(1, hit.split("zombie takes 3.08 damage \\(CUSTOM\\)").length - 1, hit);
 		assertTrue(hit.contains("zombie velocity"), hit);
 	}
 
@@ -132,6 +143,11 @@ class WaterTest {
 		assertTrue(lift.contains("alice starts flying\nalice velocity (0.00, 0.50, 0.00)"), lift);
 		play.run("move alice 8.5 5 6.5");
 		assertTrue(play.run("tick 1").contains("alice velocity (-0.20, -0.14, -0.01)"));
+		play.run("move alice 8.5 12 6.5");
+		assertTrue(play.run("tick 1").contains("alice velocity (-0.14, -0.21, -0.01)"));
+		play.run("move alice 8.5 1 6.5");
+		assertTrue(play.run("tick 3").contains("alice stops flying"));
+		assertEquals(0.1f, play.player("alice").getFlySpeed());
 		Play other = new Play(new File(data, "other"));
 		other.run("join bob", "say bob /b choose water", "right bob", "slot bob 4");
 		assertFalse(other.run("left bob", "tick 2").contains("starts flying"));

@@ -21,8 +21,8 @@ public class FireSpiral extends ParticleEffect
 		double radius = size / 3;
 		double angle = ticks % amountPerCycle * 360 / amountPerCycle;
 		Vector perp = GeneralTools.getOrthogonalVector(direction, angle, radius * 2);
-		Location center1 = center.add(perp);
-		Location center2 = center.add(perp.clone().multiply(-1));
+		Location center1 = center.clone().add(perp);
+		Location center2 = center.clone().add(perp.clone().multiply(-1));
 
 		particles.addAll(ParticleType.FIRE_ORB.getParticleEffect().getPackets(ticks, direction, center1, radius));
 		particles.addAll(ParticleType.FIRE_ORB.getParticleEffect().getPackets(ticks, direction, center2, radius));

@@ -153,8 +153,8 @@ public class FireBody extends ElementalBody
   
   public void remove(boolean explode)
   {
-    BendingPlayer controlling = BendingPlayer.getBendingPlayer(this.origin);
-    if ((controlling.getControlling() != null) && (controlling.getControlling().equals(this)))
+    BendingPlayer controlling = (this.origin == null ? null : BendingPlayer.getBendingPlayer(this.origin));
+    if ((controlling != null) && (controlling.getControlling() != null) && (controlling.getControlling().equals(this)))
     {
       controlling.setControlling(null);
     }

@@ -336,7 +336,7 @@ public class BendingPlayer {
 
 		//no active abilities, do damage outright
 		if(!Ability.active_abilities.containsKey(target.getUniqueId())) {
-			interruptBending(target.getUniqueId(), defstun * (long) stunmultiplier);
+			interruptBending(target.getUniqueId(), (long) (defstun * stunmultiplier));
 			target.damage(damage);
 			defensecounter = 0;
 			return;
@@ -346,7 +346,7 @@ public class BendingPlayer {
 		for(Ability a : Ability.active_abilities.get(target.getUniqueId())) 
 			if (a instanceof ComboAbility) {if(((ComboAbility) a).onElementalDamage(target, eb, damage)) return;}
 
-		interruptBending(target.getUniqueId(), defstun * (long) stunmultiplier);
+		interruptBending(target.getUniqueId(), (long) (defstun * stunmultiplier));
 		target.damage(damage);
 		defensecounter = 0;
 

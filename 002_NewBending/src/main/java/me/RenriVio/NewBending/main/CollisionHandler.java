@@ -41,6 +41,10 @@ public class CollisionHandler {
 					}
 					
 					alreadycompared.get(eb).add(eb2);
+					if(!alreadycompared.containsKey(eb2)){
+						alreadycompared.put(eb2, new ArrayList<ElementalBody>());
+					}
+					alreadycompared.get(eb2).add(eb);
 				}
 			}
 		}

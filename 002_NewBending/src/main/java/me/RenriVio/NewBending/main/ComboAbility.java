@@ -51,7 +51,7 @@ public class ComboAbility extends Ability {
 			if (offset == -1 && combos.get(i).equals(moves.get(0)))
 				offset = i;
 		}
-		return true;
+		return offset != -1;
 	}
 	
 	public ComboInfo getLastMove() {

@@ -309,6 +309,8 @@ public class GeneralTools {
 					break;
 			}
 			for (LivingEntity le: checking.keySet()){
+				if (returning.contains(le))
+					continue;
 				for (Block hitbox: checking.get(le)){
 					if (hitbox.getLocation().distanceSquared(loc) <= radiussq){
 						returning.add(le);
@@ -321,7 +323,7 @@ public class GeneralTools {
 	}
 	
 	public static boolean generateExplosion(Location center, int radius, boolean damageBlocks){
-		center.getWorld().createExplosion(center.getX(), center.getY(), center.getZ(), 0, damageBlocks, false);
+		center.getWorld().createExplosion(center.getX(), center.getY(), center.getZ(), radius, false, damageBlocks);
 		return true;
 	}
 	public static boolean hasExplosionRes(Block b){

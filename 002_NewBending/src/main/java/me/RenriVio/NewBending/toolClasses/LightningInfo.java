@@ -120,7 +120,7 @@ public class LightningInfo
 	
 	public double getDamageAug()
 	{
-		double misclickaug = 1-misclicks/maxmisclicks;
+		double misclickaug = 1-(double) misclicks/maxmisclicks;
 		if(misclickaug <= 0)
 		{
 			return 0;
@@ -130,13 +130,13 @@ public class LightningInfo
 		{
 			averagedelay += l;
 		}
-		averagedelay = 1-averagedelay/maxAvgDelay;
+		averagedelay = 1-averagedelay/Math.max(delays.size(), 1)/maxAvgDelay;
 		if(averagedelay <= 0)
 		{
 			return 0;
 		}
 		
-		return 1*(misclickaug)*(delays.size()/maxPrompts);
+		return 1*(misclickaug)*(averagedelay)*(delays.size()/maxPrompts);
 	}
 	
 	private Vector findNextPath()
@@ -168,7 +168,7 @@ public class LightningInfo
 	
 	public void setMaxInput()
 	{
-		for(int i = 0; i <= maxPrompts; i++)
+		for(int i = 0; i < maxPrompts; i++)
 		{
 			delays.put(i, 0L);
 		}

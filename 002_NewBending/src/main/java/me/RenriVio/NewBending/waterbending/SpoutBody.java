@@ -72,8 +72,8 @@ public class SpoutBody extends WaterBody
 	
 	private boolean adjustVelocity(Player controlling)
 	{
-		float speed = (float) (1 - (Math.abs(controlling.getLocation().getY() - this.getCenter().getY()) / maxvertical));
-		speed *= (float) (1 - (controlling.getLocation().toVector().setY(0).distance(this.getCenter().toVector().setY(0)) / maxhorizontal));
+		float speed = (float) Math.max(0, 1 - (Math.abs(controlling.getLocation().getY() - this.getCenter().getY()) / maxvertical));
+		speed *= (float) Math.max(0, 1 - (controlling.getLocation().toVector().setY(0).distance(this.getCenter().toVector().setY(0)) / maxhorizontal));
 		
 		if(speed <= 0)
 		{

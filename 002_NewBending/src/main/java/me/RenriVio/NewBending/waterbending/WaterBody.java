@@ -172,7 +172,7 @@ public class WaterBody extends ElementalBody {
 				if (accel.lengthSquared() != 0 && !deccel(accel)){
 					accel.normalize().multiply((oldVelo + resist > maxVelo) ? maxVelo : (oldVelo + resist));
 				}
-				else{accel = getVelocity().normalize().multiply(((oldVelo - 1.5 * resist < 0) ? 0 : (oldVelo - 1.5 * resist)));}
+				else if (oldVelo != 0){accel = getVelocity().normalize().multiply(((oldVelo - 1.5 * resist < 0) ? 0 : (oldVelo - 1.5 * resist)));}
 				
 				setVelocity(accel);
 			}

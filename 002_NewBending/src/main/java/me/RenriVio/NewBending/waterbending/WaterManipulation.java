@@ -4,6 +4,7 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -107,7 +108,7 @@ public class WaterManipulation extends Ability{
 					
 					//Sort by distance...
 					List<Double> distances = new ArrayList<Double>();
-					distances.addAll(surrounding.values());
+					distances.addAll(new HashSet<Double>(surrounding.values()));
 					Collections.sort(distances);
 
 					ConcurrentHashMap<Integer, Location> points = new ConcurrentHashMap<Integer, Location>();
@@ -123,7 +124,7 @@ public class WaterManipulation extends Ability{
 					}
 					
 					for(int i = points.size(); i > (sourcetype.getMaxSize() * bp.getAugment(Augment.SIZE)); i--){
-						points.remove(i);	
+						points.remove(i - 1);	
 					}		
 					
 					//Small selections are drawn with smallvelo, larger ones with largevelo.

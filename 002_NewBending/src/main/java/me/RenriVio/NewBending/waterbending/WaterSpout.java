@@ -90,7 +90,7 @@ public class WaterSpout extends ComboAbility
 		BendingPlayer.getBendingPlayer(id).addCooldown(getName(), getCooldown());
 		if(p != null)
 		{
-			p.setFlySpeed(0.5f);
+			p.setFlySpeed(0.1f);
 			p.setFlying(false);
 			if(p.getGameMode().equals(GameMode.SURVIVAL) || p.getGameMode().equals(GameMode.ADVENTURE))
 			{
