@@ -34,7 +34,7 @@ class AirTest {
 	void aBlastHitsTheFirstEntityAndALaunchedSourceCarriesWhatItPasses() throws Exception {
 		Play play = airBender();
 		String blast = play.run("left alice", "tick 8");
-		assertTrue(blast.contains("zombie velocity (0.00, 0.00, 1.20)\nzombie takes 4.33 damage"), blast);
+		assertTrue(blast.contains("zombie velocity (0.00, 0.00, 1.13)\nzombie takes 4.33 damage"), blast);
 		play.run("move zombie 10.5 1 12.5", "join bob", "move bob 10.5 1 6.5", "look alice 0 60", "sneak alice on", "tick 2",
 				"sneak alice off", "look alice 0 0", "tick 12", "left alice");
 		String carried = play.run("tick 12");

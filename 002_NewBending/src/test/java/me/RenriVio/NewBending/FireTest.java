@@ -85,7 +85,7 @@ class FireTest {
 		assertTrue(sneaking.contains("bob velocity (0.00, 0.20, 1.00)"), sneaking);
 		assertFalse(sneaking.contains("bob takes"), sneaking);
 		play.run("sneak bob off", "move bob 10.5 1 6.5", "left alice");
-		assertTrue(play.run("tick 12").contains("bob takes 3.00 damage"));
+		assertTrue(play.run("tick 12").contains("bob takes 3.20 damage"));
 	}
 
 	@Test

@@ -73,9 +73,9 @@ public class AirBody extends ElementalBody {
 							continue;
 						}
 						if(le instanceof Player){
-							GeneralTools.setVelocity(((Player)le).getUniqueId(), this.getVelocity());
+							GeneralTools.setVelocity(((Player)le).getUniqueId(), knockbackvector);
 						}else{
-							le.setVelocity(this.getVelocity());
+							le.setVelocity(knockbackvector);
 						}
 						double base = this.getType().getDamage();
 						double damage = base * ( (this.getSize() + 1)/ this.getType().getMaxSize() ) * bp.getAugment(Augment.DAMAGE);

@@ -113,7 +113,7 @@ public class AirScooter extends ComboAbility {
 		if(p != null){
 			p.setFlySpeed(0.2f); // default fly speed
 		}
-		if(p != null && p.getGameMode().equals(GameMode.SURVIVAL)){
+		if(p != null && (p.getGameMode().equals(GameMode.SURVIVAL) || p.getGameMode().equals(GameMode.ADVENTURE))){
 			p.setFlying(false);
 			p.setAllowFlight(false);
 		}

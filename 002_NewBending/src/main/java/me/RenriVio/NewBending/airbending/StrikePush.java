@@ -51,7 +51,7 @@ public class StrikePush extends Ability {
 					Ability.removeAbility(p.getUniqueId(), this);
 				}
 			}else{//dash
-				p.setVelocity(ticks < 5 ? p.getVelocity().multiply(1 / (ticks+1)).add(velocity) : velocity);
+				p.setVelocity(ticks < 5 ? p.getVelocity().multiply(1.0 / (ticks+1)).add(velocity) : velocity);
 				tickspassed++;
 				return;
 			}

@@ -137,12 +137,12 @@ public class FireBody extends ElementalBody
 			return false;
 		}
 	}
-    if (relmomentum < 1.0D)
+    if (relmomentum < 0.5D)
     {
       remove(false);
       return false;
     }
-    if (relmomentum < 0.5D)
+    if (relmomentum < 1.0D)
     {
       setVelocity(super.getVelocity().multiply(0.5D));
       setPercent(getPercent() / 2.0D);
