@@ -94,10 +94,10 @@ public class AirBody extends ElementalBody {
 			}
 			if (e.equals(owner)) continue;
 			if (e instanceof Player) {
-				GeneralTools.setVelocity(((Player)e).getUniqueId(), getVelocity());
+				GeneralTools.setVelocity(((Player)e).getUniqueId(), dir);
 			}
 			else {
-				e.setVelocity(getVelocity());
+				e.setVelocity(dir);
 			}
 			double damage = getType().getDamage() * ((getSize()+1)/getType().getMaxSize()) * bp.getAugment(Augment.DAMAGE);
 			if (e instanceof Player && GeneralTools.canBend((Player)e)) {

@@ -123,7 +123,7 @@ public class AirScooter extends ComboAbility {
 		Ability.removeAbility(id, this);
 		Player p = Bukkit.getServer().getPlayer(id);
 		if (p != null) p.setFlySpeed(.2f);
-		if (p != null && p.getGameMode().equals(GameMode.SURVIVAL)) {
+		if (p != null && (p.getGameMode().equals(GameMode.SURVIVAL) || p.getGameMode().equals(GameMode.ADVENTURE))) {
 			p.setFlying(false);
 			p.setAllowFlight(false);
 		}

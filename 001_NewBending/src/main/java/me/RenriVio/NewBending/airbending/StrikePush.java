@@ -77,7 +77,7 @@ public class StrikePush extends Ability {
 			GeneralTools.setVelocity(id, p.getEyeLocation().getDirection().normalize().multiply(-antigrav).add(new Vector(0,-grav,0)));
 		}
 		else { // Jetting: keep pushing the player along the stored velocity
-			p.setVelocity(ticks < 5 ? p.getVelocity().multiply(1/(ticks+1)).add(velocity) : velocity);
+			p.setVelocity(ticks < 5 ? p.getVelocity().multiply(1.0/(ticks+1)).add(velocity) : velocity);
 			tickspassed++;
 		}
 	}

@@ -98,14 +98,14 @@ public class FireBody extends ElementalBody{
 			return false;
 		
 		if(eb instanceof FireBody){
-			if(((FireBody)eb).origin.equals(origin))
+			if(((FireBody)eb).origin != null && ((FireBody)eb).origin.equals(origin))
 				return false;
 		}
 		
-		if(relmomentum<1){
+		if(relmomentum<0.5){
 			remove(false);
 			return false;
-		}else if(relmomentum<0.5){
+		}else if(relmomentum<1){
 			setVelocity(getVelocity().multiply(0.5));
 			setPercent(getPercent()/2.0);
 			return l.equals(getCenter());
@@ -114,9 +114,9 @@ public class FireBody extends ElementalBody{
 	}
 	
 	public void remove(boolean explode){
-		BendingPlayer controlling = BendingPlayer.getBendingPlayer(origin);
+		BendingPlayer controlling = origin == null ? null : BendingPlayer.getBendingPlayer(origin);
 		
-		if(controlling.getControlling()!=null&&controlling.getControlling().equals(this))
+		if(controlling!=null&&controlling.getControlling()!=null&&controlling.getControlling().equals(this))
 			controlling.setControlling(null);
 		
 		if(!elementalbodies.containsKey(this))

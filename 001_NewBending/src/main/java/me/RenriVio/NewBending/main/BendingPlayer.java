@@ -231,7 +231,7 @@ public class BendingPlayer {
 	}
 	
 	public void interruptBending(UUID id, Long duration){
-		if(laststun + resetstun > System.currentTimeMillis()){
+		if(laststun + resetstun < System.currentTimeMillis()){
 			stunlength = duration;
 		}
 		else{
@@ -292,12 +292,12 @@ public class BendingPlayer {
 					return;
 				}
 			}
-			this.interruptBending(target.getUniqueId(), defstun * (long) stunmultiplier);
+			this.interruptBending(target.getUniqueId(), (long) (defstun * stunmultiplier));
 			target.damage(damage);
 			defensecounter = 0;
 		}
 		else{
-			this.interruptBending(target.getUniqueId(), defstun * (long) stunmultiplier);
+			this.interruptBending(target.getUniqueId(), (long) (defstun * stunmultiplier));
 			target.damage(damage);
 			defensecounter = 0;
 		}

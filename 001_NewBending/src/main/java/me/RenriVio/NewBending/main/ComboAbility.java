@@ -47,7 +47,7 @@ public class ComboAbility extends Ability{
 				started = i;
 			}
 		}
-		return true;
+		return started != -1;
 	}	
 		
 }

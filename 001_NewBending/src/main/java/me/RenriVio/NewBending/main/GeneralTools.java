@@ -258,6 +258,7 @@ public class GeneralTools {
 		while (bi.hasNext()) {
 			Location loc = bi.next().getLocation();
 			for (LivingEntity le : checking.keySet()) {
+				if (returning.contains(le)) continue;
 				for (Block hitbox : checking.get(le)) {
 					if (hitbox.getLocation().distanceSquared(loc) <= radiussq) {
 						returning.add(le);

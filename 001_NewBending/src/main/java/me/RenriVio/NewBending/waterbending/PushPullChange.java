@@ -30,7 +30,7 @@ public class PushPullChange extends Ability{
 		BendingPlayer bp = BendingPlayer.getBendingPlayer(id);
 		
 		if(!GeneralTools.canBend(p) || !p.isBlocking() || bp.getBendingTarget() == null || !(bp.getBendingTarget() instanceof WaterTarget)){
-			remove(p.getUniqueId());
+			remove(id);
 			return;
 		}
 		

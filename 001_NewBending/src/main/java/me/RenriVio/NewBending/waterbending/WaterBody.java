@@ -53,7 +53,7 @@ public class WaterBody extends ElementalBody {
 	
 	@SuppressWarnings("deprecation")
 	public void progress() {
-		if(getSize() <= 0 || getPoints().isEmpty()) remove(true);
+		if(getSize() <= 0 || getPoints().isEmpty()) {remove(true); return;}
 
 		setSize(getPoints().size());
 		if(!controlling.isEmpty()) {
@@ -137,7 +137,7 @@ public class WaterBody extends ElementalBody {
 			double resist = (getType().getMaxSize() * k) * getControlling().size() / (1.01 * getType().getResistFactor() * getSize());
 			
 			if(accel.lengthSquared() == 0 || (deccel(accel))) {
-				accel = getVelocity().normalize().multiply(oldVelo - (1.5 * resist) < 0 ? 0 : oldVelo - (1.5 * resist));
+				if(oldVelo != 0) accel = getVelocity().normalize().multiply(oldVelo - (1.5 * resist) < 0 ? 0 : oldVelo - (1.5 * resist));
 			}		
 			else accel.normalize().multiply(oldVelo + resist > maxVelo ? maxVelo : oldVelo + resist);
 			

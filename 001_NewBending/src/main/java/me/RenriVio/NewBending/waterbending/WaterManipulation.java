@@ -3,6 +3,7 @@ package me.RenriVio.NewBending.waterbending;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -94,7 +95,7 @@ public class WaterManipulation extends Ability {
 		
 		//Step 5:  Closest to farthest.
 		List<Double> distances = new ArrayList<Double>();
-		distances.addAll(surrounding.values());
+		distances.addAll(new HashSet<Double>(surrounding.values()));
 		Collections.sort(distances);
 		ConcurrentHashMap<Integer, Location> points = new ConcurrentHashMap<Integer, Location>();
 		int added = 0;
@@ -107,7 +108,7 @@ public class WaterManipulation extends Ability {
 				}
 		
 		for(int i = points.size(); i > sourcetype.getMaxSize() * bp.getAugment(Augment.SIZE); i--)
-			points.remove(i);
+			points.remove(i - 1);
 		
 		//Step 6: set up it's starting velocity
 		Vector drawstart;

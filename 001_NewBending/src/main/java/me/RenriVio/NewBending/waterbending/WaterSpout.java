@@ -67,7 +67,7 @@ public class WaterSpout extends ComboAbility {
 		BendingPlayer.getBendingPlayer(id).addCooldown(getName(), getCooldown());
 		
 		if(p != null) { //Offline players are not touched.
-			p.setFlySpeed(.5F);
+			p.setFlySpeed(.1F);
 			p.setFlying(false);
 			if( p.getGameMode().equals(GameMode.SURVIVAL) || p.getGameMode().equals(GameMode.ADVENTURE) )
 				p.setAllowFlight(false);

@@ -132,7 +132,7 @@ public class FireBody extends ElementalBody
 	}
 	else if (eb instanceof FireBody)
 	{
-		if(((FireBody) eb).origin.equals(origin))
+		if(((FireBody) eb).origin != null && ((FireBody) eb).origin.equals(origin))
 		{
 			return false;
 		}

@@ -53,7 +53,7 @@ public class PushPullChange extends Ability
 			}
 		}else
 		{
-			remove(p.getUniqueId());
+			remove(id);
 		}
 	}
 	
