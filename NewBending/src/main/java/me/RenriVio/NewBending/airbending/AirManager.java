@@ -11,7 +11,7 @@ public class AirManager {
 		
 	}
 	
-	public static void intializeAir() {
+	public static void initializeAir() {
 		Ability.baseabilities.add(new AirManipulation());
 		ComboAbility.comboabilities.add(new AirScooter());
 	}

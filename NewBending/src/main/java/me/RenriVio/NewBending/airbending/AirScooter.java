@@ -83,11 +83,11 @@ public class AirScooter extends ComboAbility {
 				Location effect = p.getLocation().add(effectdir);
 				effect.getWorld().playEffect(effect, Effect.SMOKE, 1);
 				p.setVelocity(p.getEyeLocation().getDirection().normalize().setY(0.02).multiply((ticksleft * tickspeed) * bp.getAugment(Augment.SPEED)));
-				Block test = p.getLocation().add(p.getVelocity()).getBlock();
+				Block nextBlock = p.getLocation().add(p.getVelocity()).getBlock();
 				int y;
 				for(y = 1; y <= maxheight; y++){
-					Block test2 = test.getRelative(0, -y, 0);
-					if(GeneralTools.isSolid(test2) || GeneralTools.isWater(test2)){
+					Block below = nextBlock.getRelative(0, -y, 0);
+					if(GeneralTools.isSolid(below) || GeneralTools.isWater(below)){
 						break;
 					}
 				}

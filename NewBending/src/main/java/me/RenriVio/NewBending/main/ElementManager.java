@@ -66,13 +66,13 @@ public class ElementManager {
 		
 	}
 	
-	public static void intializeAll(){
+	public static void initializeAll(){
 		GeneralTools.transparent.add(0);
 		GeneralTools.transparent.add(8);
 		GeneralTools.transparent.add(9);
 		WaterManager.initializeWater();
 		FireManager.initializeFire();
-		AirManager.intializeAir();
+		AirManager.initializeAir();
 		EBType.loadEBTypes();
 		for (Player p : Bukkit.getServer().getOnlinePlayers()){
 			BendingPlayer.loadPlayer(p.getUniqueId());

@@ -22,7 +22,7 @@ public class Main extends JavaPlugin {
 		plugin = this;
 		
 		Bukkit.getServer().getPluginManager().registerEvents(new BendingListener(), this);
-		ElementManager.intializeAll();
+		ElementManager.initializeAll();
 		getCommand("ElementalMagic").setExecutor(new BendingCommands(this));
 		
 		new BukkitRunnable() {

@@ -29,7 +29,7 @@ public class WaterBody extends ElementalBody {
 		
 		private static ConcurrentHashMap<WaterBody, Integer> removing = new ConcurrentHashMap<WaterBody, Integer>();
 		private static String path = "WATER.WaterBody.";
-		private static WaterManipulation psuedowm = new WaterManipulation();
+		private static WaterManipulation pseudowm = new WaterManipulation();
 		
 		private static double maxsizereduction = Main.config.getDouble(path + "maxsizereduction");
 		private static double gravityaccel = Main.config.getDouble(path + "gravity");
@@ -188,7 +188,7 @@ public class WaterBody extends ElementalBody {
 				BendingPlayer bp = BendingPlayer.getBendingPlayer(id);
 				if ((bp.getControlling() != null) && (bp.getControlling().equals(this))) {
 					bp.setControlling(null);
-					bp.addCooldown(psuedowm.getName(), psuedowm.getCooldown());
+					bp.addCooldown(pseudowm.getName(), pseudowm.getCooldown());
 				}
 			}
 			controlling.clear();
@@ -357,10 +357,10 @@ public class WaterBody extends ElementalBody {
 			
 			boolean speedthresh = getVelocity().lengthSquared() > Math.pow(getType().getMaxVelocity()/2.0, 2);
 
-			Block test1 = getCenter().add(getVelocity()).getBlock();
-			if (GeneralTools.isSolid(test1)) {
-				Block test2 = getCenter().add(getVelocity().clone().setY(0)).getBlock();
-				if (!GeneralTools.isSolid(test2)) {setVelocity(getVelocity().setY(0));}
+			Block nextBlock = getCenter().add(getVelocity()).getBlock();
+			if (GeneralTools.isSolid(nextBlock)) {
+				Block levelBlock = getCenter().add(getVelocity().clone().setY(0)).getBlock();
+				if (!GeneralTools.isSolid(levelBlock)) {setVelocity(getVelocity().setY(0));}
 				else {
 					if (speedthresh) {return true;}
 					if (GeneralTools.isSolid(getCenter().add(new Vector(getVelocity().getX(), 0, 0)).getBlock())) {
