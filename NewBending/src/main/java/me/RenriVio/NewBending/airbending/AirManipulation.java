@@ -94,8 +94,7 @@ public class AirManipulation extends Ability {
 
 	// TODO: change to global methods
 	public static Location getAirTarget(Player p, BendingPlayer bp, boolean source) {
-		Location target = GeneralTools.getTargettedLocation(p, Element.AIR.getRange() * bp.getAugment(Augment.RANGE) * (source ? 0.4 : 1), 0.4);
-		return target;
+		return GeneralTools.getTargettedLocation(p, Element.AIR.getRange() * bp.getAugment(Augment.RANGE) * (source ? 0.4 : 1), 0.4);
 	}
 	@Override
 	public HashMap<InputType, String> getHelpDesc() {

@@ -68,8 +68,8 @@ public class AirScooter extends ComboAbility {
 			}
 			Block b = null;
 			x: for (int x = -blockradius; x <= blockradius; x++) {
-				y: for (int y = -blockradius; y <= 0; y++) {
-					z: for (int z = -blockradius; z <= blockradius; z++) {
+				for (int y = -blockradius; y <= 0; y++) {
+					for (int z = -blockradius; z <= blockradius; z++) {
 						Block test = p.getLocation().getBlock().getRelative(x, y, z);
 						if (GeneralTools.isSolid(test) || GeneralTools.isWater(test)) {
 							b = test;

@@ -11,9 +11,9 @@ import me.RenriVio.NewBending.toolClasses.Augment;
 public class Emotion {
 
 	private static final String path = "FIRE.Emotion.";
-	public static double damagepaugment = Main.config.getDouble("FIRE.Emotion.damagepercent");
-	public static double cdpreduction = Main.config.getDouble("FIRE.Emotion.cdpercent");
-	public static double negativepaugment = Main.config.getDouble("FIRE.Emotion.negativepercent");
+	public static double damagepaugment = Main.config.getDouble(path + "damagepercent");
+	public static double cdpreduction = Main.config.getDouble(path + "cdpercent");
+	public static double negativepaugment = Main.config.getDouble(path + "negativepercent");
 	
 	public static List<UUID> rage = new ArrayList<UUID>();
 	

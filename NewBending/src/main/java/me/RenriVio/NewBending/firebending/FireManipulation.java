@@ -53,7 +53,6 @@ public class FireManipulation extends Ability
 		}
 		else if (bp.getControlling() == null && !bp.isOnCooldown(getName()))
 		{
-			EBType.getEBType("fire").getMaxVelocity();
 			Vector direction = p.getEyeLocation().getDirection().normalize();
 			new FireBody(EBType.getEBType("fire"), p.getEyeLocation().add(direction.clone().multiply(0.5)), CircularMotion.maxcharge / 5, direction.multiply(EBType.getEBType("fire").getMaxVelocity() * bp.getAugment(Augment.SPEED)), p, true);
 			return true;

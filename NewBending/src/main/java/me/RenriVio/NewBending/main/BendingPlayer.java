@@ -61,11 +61,11 @@ public class BendingPlayer {
 		cooldowns = new HashMap<String, Long>();
 		binds = new HashMap<Integer, Ability>();
 		chainedMoves = new ArrayList<ComboInfo>();
-		laststun = (long) 0;
-		stunlength = (long) 0;
-		lastDisable = (long) 0;
+		laststun = 0L;
+		stunlength = 0L;
+		lastDisable = 0L;
 		defensecounter = 0;
-		iFrames = (long) 0;
+		iFrames = 0L;
 		augments = new HashMap<Augment, AugInfo>();
 		bendingplayers.put(player.getUniqueId(), this);
 	}
@@ -77,11 +77,11 @@ public class BendingPlayer {
 
 		cooldowns = new HashMap<String, Long>();
 		chainedMoves = new ArrayList<ComboInfo>();
-		laststun = (long) 0;
-		stunlength = (long) 0;
-		lastDisable = (long) 0;
+		laststun = 0L;
+		stunlength = 0L;
+		lastDisable = 0L;
 		defensecounter = 0;
-		iFrames = (long) 0;
+		iFrames = 0L;
 		augments = new HashMap<Augment, AugInfo>();
 		bendingplayers.put(player, this);
 	}
@@ -344,7 +344,7 @@ public class BendingPlayer {
 
 		//otherwise let active abilities decide
 		for(Ability a : Ability.active_abilities.get(target.getUniqueId())) 
-			if (a instanceof ComboAbility) {if(((ComboAbility) a).onElementalDamage(target, eb, damage)) return;}
+			if (a instanceof ComboAbility) {if(a.onElementalDamage(target, eb, damage)) return;}
 
 		interruptBending(target.getUniqueId(), (long) (defstun * stunmultiplier));
 		target.damage(damage);

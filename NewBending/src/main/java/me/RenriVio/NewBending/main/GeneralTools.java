@@ -60,9 +60,8 @@ public class GeneralTools {
 		BlockIterator bi = new BlockIterator(player, range);
 		Block b = player.getEyeLocation().getBlock();
 		while (bi.hasNext()){
-			Block block = bi.next();
-			b = block;
-			if (isSolid(block))
+			b = bi.next();
+			if (isSolid(b))
 				break;
 		}
 		
@@ -270,8 +269,7 @@ public class GeneralTools {
 	}
 	
 	public static Location getEntityCenter(LivingEntity e){
-		Location loc = e.getLocation().add(0, e.getEyeHeight() / 2, 0);
-		return loc;
+		return e.getLocation().add(0, e.getEyeHeight() / 2, 0);
 	}
 	
 	public static List <Block> getGenericHitbox(LivingEntity e){

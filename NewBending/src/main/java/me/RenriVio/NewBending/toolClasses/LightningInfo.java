@@ -42,7 +42,7 @@ public class LightningInfo
 	{
 		direction = findNextPath();
 		center = 1;
-		centertime = (long) 0;
+		centertime = 0L;
 		hits_since_center = 0;
 	}
 	
@@ -136,7 +136,7 @@ public class LightningInfo
 			return 0;
 		}
 		
-		return 1*(misclickaug)*(averagedelay)*(delays.size()/maxPrompts);
+		return misclickaug*averagedelay*(delays.size()/maxPrompts);
 	}
 	
 	private Vector findNextPath()

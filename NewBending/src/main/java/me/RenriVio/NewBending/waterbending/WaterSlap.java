@@ -91,7 +91,7 @@ public class WaterSlap extends Ability{
 				Vector towards = GeneralTools.getTargettedLocation(p, 4.5, 0.5)
 								.subtract(controlling.getLocation())
 									.toVector().normalize()
-										.multiply(((double)clicktime)/maxclicktime);
+										.multiply(clicktime/maxclicktime);
 				controlling.setVelocity(controlling.getVelocity().multiply(0.5).add(towards));
 				//Draw bubbles around them
 				ParticleEffect.playEffect(ParticleType.BUBBLES, new Vector(0,0,0), controlling.getLocation(), 0.5);
