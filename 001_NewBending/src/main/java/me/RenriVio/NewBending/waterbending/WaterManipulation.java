@@ -30,7 +30,7 @@ public class WaterManipulation extends Ability {
 	private final static String[] aliases = new String[] {"wm", "wmanip", "watermanip"};	
 	
 	private static long cooldown = Main.config.getLong(path + "cooldown");
-	private static double maxradius = Main.config.getDouble(path + "maxradius"); //Step 1
+	private static double maxradius = Main.config.getDouble(path + "maxradius");
 	private static double smallvelo = Main.config.getDouble(path + "smallvelo");
 	private static double largevelo = Main.config.getDouble(path + "largevelo");
 	
@@ -54,7 +54,6 @@ public class WaterManipulation extends Ability {
 		
 		BendingPlayer bp = BendingPlayer.getBendingPlayer(p.getUniqueId());
 		
-		//Redo's part 5!
 		if(bp.getControlling() != null)
 			return false;
 		
@@ -64,7 +63,6 @@ public class WaterManipulation extends Ability {
 		
 		bp.updateDefenseCounter(getDefense());
 		
-		//Step 3
 		ConcurrentHashMap<Block, Double> surrounding = new ConcurrentHashMap<Block, Double>();
 		double finalradius = maxradius*bp.getAugment(Augment.SPECIAL);
 		List<Block> nosource = TempBlock.getAffected();
@@ -82,7 +80,7 @@ public class WaterManipulation extends Ability {
 			surrounding.put(center, 0d);
 		
 
-		//Step 4: Determine water type!
+		//Determine water type!
 		EBType sourcetype = GeneralTools.getSpecificSource(p, center, Element.WATER, surrounding.keySet());
 		if( sourcetype == null)
 			return false;
@@ -93,7 +91,7 @@ public class WaterManipulation extends Ability {
 			if(!sourcetype.getPotentialSources().contains(b.getTypeId()))
 				surrounding.remove(b);
 		
-		//Step 5:  Closest to farthest.
+		//Closest to farthest.
 		List<Double> distances = new ArrayList<Double>();
 		distances.addAll(new HashSet<Double>(surrounding.values()));
 		Collections.sort(distances);
@@ -110,7 +108,7 @@ public class WaterManipulation extends Ability {
 		for(int i = points.size(); i > sourcetype.getMaxSize() * bp.getAugment(Augment.SIZE); i--)
 			points.remove(i - 1);
 		
-		//Step 6: set up it's starting velocity
+		//set up it's starting velocity
 		Vector drawstart;
 		if( points.size() < (sourcetype.getMaxSize() * bp.getAugment(Augment.SIZE)/2) )
 			drawstart = drawWater(p, center, sourcetype.getMaxVelocity()*smallvelo);
@@ -118,7 +116,6 @@ public class WaterManipulation extends Ability {
 			drawstart = drawWater(p, center, sourcetype.getMaxVelocity()*largevelo);
 		drawstart.multiply(.3);
 		
-		//Step 7
 		new WaterBody(sourcetype, center.getLocation().add(drawstart), points, p, drawstart, true); 
 		
 		bp.setBendingTarget(new WaterTarget(center.getLocation().add(drawstart), p));
@@ -127,7 +124,7 @@ public class WaterManipulation extends Ability {
 		return true;
 	}
 	
-	/*********************************** Redos part 5 ******************************************/
+	/*****************************************************************************************************************/
 	
 	//left click: take control of an active water body.  If already controlling, freeze it, or release it while sneaking
 	@Override
