@@ -74,20 +74,20 @@ public class Lightning extends ComboAbility {
 				bp.addCooldown(getName(), cooldown);
 				double range = Element.FIRE.getRange()*bp.getAugment(Augment.RANGE);
 				BlockIterator bi = new BlockIterator(start.getWorld(), start.toVector(), direction, 0, (int) range);
-				Block test = null;
+				Block struck = null;
 				double damage = EBType.getEBType("Lightning").getDamage()*bp.getAugment(Augment.DAMAGE);
 				// Walk the bolt block by block until it hits a solid block or the first entity
 				path:
 				while (bi.hasNext()) {
-					test = bi.next();
-					if (GeneralTools.isSolid(test))
+					struck = bi.next();
+					if (GeneralTools.isSolid(struck))
 						break;
-					ParticleEffect.playEffect(ParticleType.LIGHTNING, direction, test.getLocation(), 1.0);
+					ParticleEffect.playEffect(ParticleType.LIGHTNING, direction, struck.getLocation(), 1.0);
 					for (Entity e: p.getNearbyEntities(range, range, range)) {
 						if (e.equals(p) || !(e instanceof LivingEntity))
 							continue;
 						LivingEntity le = (LivingEntity) e;
-						if (le.getEyeLocation().getBlock().equals(test) || le.getLocation().getBlock().equals(test) || GeneralTools.getEntityCenter(le).distanceSquared(test.getLocation()) < hitboxsq)
+						if (le.getEyeLocation().getBlock().equals(struck) || le.getLocation().getBlock().equals(struck) || GeneralTools.getEntityCenter(le).distanceSquared(struck.getLocation()) < hitboxsq)
 						{
 							if (le instanceof Player) {
 								Player target = (Player) le;
@@ -102,8 +102,8 @@ public class Lightning extends ComboAbility {
 						}
 					}
 				}
-				if (test != null)
-					test.getWorld().strikeLightningEffect(test.getLocation());
+				if (struck != null)
+					struck.getWorld().strikeLightningEffect(struck.getLocation());
 			}
 			else {
 				for (int magnitude = 0; magnitude < Element.FIRE.getRange()/3; magnitude++) {

@@ -47,10 +47,10 @@ public class BendingPlayer {
 	private  BendingTarget bendingtarget;
 	private ElementalBody controlling;
 	private ArrayList<ComboInfo> chainedMoves = new ArrayList<ComboInfo>();
-	private Long laststun = (long) 0;
-	private Long stunlength = (long) 0;
+	private Long laststun = 0L;
+	private Long stunlength = 0L;
 	private int defensecounter = 0;
-	private Long iFrames = (long) 0;
+	private Long iFrames = 0L;
 	private HashMap<Augment, Double> augments = new HashMap<Augment, Double>();
 	
 	//General structure happens here

@@ -26,7 +26,7 @@ import org.bukkit.util.Vector;
 public class WaterBody extends ElementalBody {
 	private static ConcurrentHashMap<WaterBody, Integer> removing = new ConcurrentHashMap<WaterBody, Integer>();
 	private static String path = "WATER.WaterBody.";
-	private static WaterManipulation psuedowm = new WaterManipulation();
+	private static WaterManipulation pseudowm = new WaterManipulation();
 	private static double maxsizereduction = Main.config.getDouble(path + "maxsizereduction"), gravityaccel = Main.config.getDouble(path + "gravity");
 	private static int removetime = Main.config.getInt(path + "removetime") * 20;
 	private static double deccelthresh = Main.config.getDouble(path + "deccelangle"), k = Main.config.getDouble(path + "accelconstant");
@@ -167,7 +167,7 @@ public class WaterBody extends ElementalBody {
 			BendingPlayer bp = BendingPlayer.getBendingPlayer(id);
 			if(bp.getControlling() != null && bp.getControlling().equals(this)) {
 				bp.setControlling(null);
-				bp.addCooldown(psuedowm.getName(), psuedowm.getCooldown());
+				bp.addCooldown(pseudowm.getName(), pseudowm.getCooldown());
 			}
 		}
 		controlling.clear();
@@ -302,13 +302,13 @@ public class WaterBody extends ElementalBody {
 		
 		boolean speedthresh = getVelocity().lengthSquared() > Math.pow(getType().getMaxVelocity() / 2d, 2);
 		
-		Block test1 = getCenter().add(getVelocity()).getBlock();
+		Block nextBlock = getCenter().add(getVelocity()).getBlock();
 		
-		if(GeneralTools.isSolid(test1)) {
+		if(GeneralTools.isSolid(nextBlock)) {
 
-			Block test2 = getCenter().add(getVelocity().clone().setY(0)).getBlock();
+			Block levelBlock = getCenter().add(getVelocity().clone().setY(0)).getBlock();
 			
-			if(!GeneralTools.isSolid(test2)) setVelocity(getVelocity().setY(0));
+			if(!GeneralTools.isSolid(levelBlock)) setVelocity(getVelocity().setY(0));
 			else if(speedthresh) return true;
 			else {
 				if(GeneralTools.isSolid(getCenter().add(new Vector(getVelocity().getX(), 0, 0)).getBlock())) setVelocity(new Vector(0, getVelocity().getY(), getVelocity().getZ()));
